@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lannedor.myprayer.R;
+import com.lannedor.myprayer.activities.MainActivity;
 import com.lannedor.myprayer.models.douae.Category;
 
 import java.util.ArrayList;
@@ -15,10 +16,12 @@ import java.util.ArrayList;
 public class DouaeCategoryAdapter extends RecyclerView.Adapter<DouaeCategoryAdapter.CategoryHolder> {
     private final ArrayList<Category> categoryArrayList;
     private LayoutInflater inflater;
+    private Context mContext;
 
 
     public DouaeCategoryAdapter(Context context, ArrayList<Category> data) {
         inflater = LayoutInflater.from(context);
+        mContext = context;
         this.categoryArrayList = data;
     }
 
@@ -35,6 +38,12 @@ public class DouaeCategoryAdapter extends RecyclerView.Adapter<DouaeCategoryAdap
     public void onBindViewHolder(final CategoryHolder holder, final int position) {
         final Category current = categoryArrayList.get(position);
         holder.categoryName.setText(current.getName());
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((MainActivity) mContext).getSelectedCategory(current);
+            }
+        });
     }
 
     @Override

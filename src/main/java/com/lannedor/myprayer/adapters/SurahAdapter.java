@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lannedor.myprayer.R;
+import com.lannedor.myprayer.activities.MainActivity;
 import com.lannedor.myprayer.models.quran.Surah;
 import com.lannedor.myprayer.utils.PreferencesManager;
 
@@ -38,10 +39,16 @@ public class SurahAdapter extends RecyclerView.Adapter<SurahAdapter.SurahHolder>
     @Override
     public void onBindViewHolder(SurahHolder holder, int position) {
 
-        Surah current = data.get(position);
+        final Surah current = data.get(position);
         holder.surahName.setText(current.getName());
         holder.surahNameAr.setText(current.getNameAr());
         holder.surahNumber.setText(String.valueOf(current.getNumber()));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((MainActivity) mContext).getSelectedSurah(current);
+            }
+        });
 
         holder.surahVersesCount.setText(this.mContext.getString(R.string.title_verses_count,
                 current.getAyahCount()));

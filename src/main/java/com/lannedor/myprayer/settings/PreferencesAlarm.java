@@ -84,6 +84,25 @@ public class PreferencesAlarm extends PreferenceActivity
 				return false;
 			}
 		});
+
+		Preference preferenceTest = getPreferenceScreen().findPreference(getResources().getString(R.string.pref_settings_alarm_test));
+		preferenceTest.setOnPreferenceClickListener(new OnPreferenceClickListener() {
+
+			@Override
+			public boolean onPreferenceClick(Preference preference)
+			{
+				// 0 : notification  1 : alarm, as PrayerAlarmService raises them
+				switch (preferencesManager.getAlarmMode()) {
+					case "0":
+						notificationAlarm(getString(R.string.message_alarm_test));
+						break;
+					case "1":
+						startAlarm(getString(R.string.message_alarm_test));
+						break;
+				}
+				return true;
+			}
+		});
 	}
 
 	public String getSelectedAthan(){

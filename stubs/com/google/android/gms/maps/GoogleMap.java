@@ -1,0 +1,48 @@
+/*
+ * Stand-in for the Google Maps SDK's GoogleMap (a renderer that needs Google Play services): it
+ * keeps the markers, lines and camera position it is given and draws nothing.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GoogleMap {
+
+    private final List<MarkerOptions> markers = new ArrayList<>();
+    private final List<PolylineOptions> polylines = new ArrayList<>();
+    private LatLng cameraTarget;
+
+    public void addMarker(MarkerOptions options) {
+        markers.add(options);
+    }
+
+    public void addPolyline(PolylineOptions options) {
+        polylines.add(options);
+    }
+
+    public void moveCamera(CameraUpdate update) {
+        cameraTarget = update.target;
+    }
+
+    public void clear() {
+        markers.clear();
+        polylines.clear();
+    }
+
+    public List<MarkerOptions> getMarkers() {
+        return markers;
+    }
+
+    public List<PolylineOptions> getPolylines() {
+        return polylines;
+    }
+
+    public LatLng getCameraTarget() {
+        return cameraTarget;
+    }
+}

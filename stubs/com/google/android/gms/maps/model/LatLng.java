@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Google Maps SDK's LatLng (the SDK needs Google Play services and is not
+ * served here): a place's latitude and longitude in degrees.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "lat/lng: (" + latitude + "," + longitude + ")";
+    }
+}
