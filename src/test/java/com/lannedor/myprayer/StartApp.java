@@ -54,8 +54,7 @@ public class StartApp {
             }
             View root = main.getWindow().getDecorView();
             System.out.println("== " + tabs[i] + " ==");
-            View page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_main + ":" + i).getView();
-            for (String text : TestSupport.texts(page)) {
+            for (String text : TestSupport.texts(TestSupport.page(main, i))) {
                 System.out.println(text);
             }
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

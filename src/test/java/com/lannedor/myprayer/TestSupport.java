@@ -66,6 +66,15 @@ public final class TestSupport {
         idle();
     }
 
+    /** The view of the main screen's page at a position. */
+    public static View page(MainActivity main, int position) {
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_main + ":" + position).getView();
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
