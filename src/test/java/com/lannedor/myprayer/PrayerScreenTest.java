@@ -20,6 +20,7 @@ import com.lannedor.myprayer.utils.PreferencesManager;
 import com.lannedor.myprayer.utils.helper.DbHelperPrayer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,7 @@ import static com.lannedor.myprayer.TestSupport.idle;
 import static com.lannedor.myprayer.TestSupport.page;
 import static com.lannedor.myprayer.TestSupport.startMainScreen;
 import static com.lannedor.myprayer.TestSupport.text;
+import static com.lannedor.myprayer.utils.PrayTimeTest.minutes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,6 +50,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class PrayerScreenTest {
 
     private static final TimeZone DEVICE_ZONE = TimeZone.getDefault();
+
+    @Before
+    public void deviceWithoutSummerTime() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+    }
 
     @After
     public void restoreClock() {
@@ -150,7 +157,7 @@ public class PrayerScreenTest {
     @Test
     public void validatedOffsetShiftsThePrayersTime() {
         MainActivity main = startMainScreen();
-        int asr = PrayTimeMinutes.of(text(row(main, 2), R.id.tv_prayer_time));
+        int asr = minutes(text(row(main, 2), R.id.tv_prayer_time));
 
         row(main, 2).findViewById(R.id.tv_prayer_time).performClick();
         Intent offsetIntent = shadowOf(main).getNextStartedActivity();
@@ -166,7 +173,7 @@ public class PrayerScreenTest {
 
         shadowOf(main).receiveResult(offsetIntent, Activity.RESULT_OK, new Intent());
         idle();
-        assertEquals(asr + 5, PrayTimeMinutes.of(text(row(main, 2), R.id.tv_prayer_time)));
+        assertEquals(asr + 5, minutes(text(row(main, 2), R.id.tv_prayer_time)));
     }
 
     @Test
@@ -224,12 +231,5 @@ public class PrayerScreenTest {
         startMainScreen();
         Dialog latest = ShadowDialog.getLatestDialog();
         assertNull(latest);
-    }
-
-    /** "HH:mm" to minutes. */
-    static final class PrayTimeMinutes {
-        static int of(String time) {
-            return Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3));
-        }
     }
 }

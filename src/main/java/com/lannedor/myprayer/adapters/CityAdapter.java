@@ -58,7 +58,7 @@ public class CityAdapter extends BaseAdapter implements Filterable {
         final City currentCity = filteredCityArrayList.get(i);
 
 
-        String defaultLanguage = Locale.getDefault().getLanguage();
+        String defaultLanguage = mContext.getResources().getConfiguration().locale.getLanguage();
         switch (defaultLanguage) {
             case "ar":
             case "ur":
@@ -103,7 +103,7 @@ public class CityAdapter extends BaseAdapter implements Filterable {
             if (constraint != null && constraint.length() != 0) {
                 ArrayList<City> resultCountryList = new ArrayList<>();
                 for (City c : filteredCityArrayList) {
-                    String defaultLanguage = Locale.getDefault().getLanguage();
+                    String defaultLanguage = mContext.getResources().getConfiguration().locale.getLanguage();
                     switch (defaultLanguage) {
                         case "ar":
                         case "ur":

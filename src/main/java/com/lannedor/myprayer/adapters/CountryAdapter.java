@@ -58,7 +58,7 @@ public class CountryAdapter extends BaseAdapter implements Filterable {
         final Country currentCountry = countryArrayList.get(i);
 
 
-        String defaultLanguage = Locale.getDefault().getLanguage();
+        String defaultLanguage = mContext.getResources().getConfiguration().locale.getLanguage();
         switch (defaultLanguage){
             case "fr": countryNameView.setText(currentCountry.getCountryNameFr());
             break;
@@ -103,7 +103,7 @@ public class CountryAdapter extends BaseAdapter implements Filterable {
             if (constraint != null && constraint.length() != 0) {
                 ArrayList<Country> resultCountryList = new ArrayList<>();
                 for (Country c : countryArrayList) {
-                    String defaultLanguage = Locale.getDefault().getLanguage();
+                    String defaultLanguage = mContext.getResources().getConfiguration().locale.getLanguage();
                     switch (defaultLanguage) {
                         case "fr":
                             if (c.getCountryNameFr().toLowerCase().contains(constraint.toString().toLowerCase())) {

@@ -37,7 +37,7 @@ public class PrayTimeTest {
      * Fajr, Sunrise, Dhuhr, Asr, Maghrib, Isha by the adhan library (Batoul Apps, Meeus's
      * algorithms), an implementation independent of PrayTime, with the same angles and rules.
      */
-    static List<String> reference(CalculationParameters params, Calendar date, double lat, double lng, String zone) {
+    public static List<String> reference(CalculationParameters params, Calendar date, double lat, double lng, String zone) {
         PrayerTimes times = new PrayerTimes(new Coordinates(lat, lng), DateComponents.from(date.getTime()), params);
         SimpleDateFormat format = new SimpleDateFormat("HH:mm");
         format.setTimeZone(TimeZone.getTimeZone(zone));
@@ -48,7 +48,7 @@ public class PrayTimeTest {
         return result;
     }
 
-    static int minutes(String time) {
+    public static int minutes(String time) {
         String[] parts = time.split(":");
         return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
     }
