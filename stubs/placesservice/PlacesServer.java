@@ -4,7 +4,8 @@
  * command run on this machine; GlobalVariables points the app at it through the system property
  * places.base.url. Every answer is computed from the request:
  * - /maps/api/place/nearbysearch/json?location=LAT,LNG&radius=M&language=..&type=..&key=..
- *   lists the mosques of mosques.csv within the radius (true distance), status OK or ZERO_RESULTS;
+ *   lists the mosques of mosques.csv within the radius (true distance), status OK or ZERO_RESULTS
+ *   (INVALID_REQUEST for a radius over 50 km, as the real service);
  * - /maps/api/directions/json?origin=LAT,LNG&destination=LAT,LNG&mode=driving|walking
  *   gives one route: along the meridian to the destination's latitude, then along the parallel,
  *   in three steps with encoded polylines, its distance and its duration at the mode's speed.
@@ -69,6 +70,10 @@ public class PlacesServer {
         try {
             double[] location = point(params.get("location"));
             double radius = Double.parseDouble(params.get("radius"));
+            // the real service takes a radius of at most 50 km
+            if (radius <= 0 || radius > 50000) {
+                return "{\"status\":\"INVALID_REQUEST\",\"results\":[]}";
+            }
             List<String> lines = Files.readAllLines(Paths.get(DATA_FILE), StandardCharsets.UTF_8);
             StringBuilder results = new StringBuilder();
             // columns: id;name;vicinity;lat;lng (first line is the header)

@@ -127,14 +127,25 @@ public final class TestSupport {
         }
     }
 
-    /** Starts the local places/directions service once (the port comes from the build). */
+    /**
+     * Starts the local places/directions service (the port comes from the build). The server is
+     * kept in the system properties, which all of Robolectric's sandboxes share.
+     */
     public static synchronized void startPlacesServer() {
-        try {
-            PlacesServer.start(Integer.parseInt(System.getProperty("places.port", "18089")));
-        } catch (java.net.BindException e) {
-            // already running for this test run
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
+        if (System.getProperties().get("places.server") == null) {
+            try {
+                System.getProperties().put("places.server", PlacesServer.start(Integer.parseInt(System.getProperty("places.port"))));
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Stops it, as when the network is down. */
+    public static synchronized void stopPlacesServer() {
+        com.sun.net.httpserver.HttpServer server = (com.sun.net.httpserver.HttpServer) System.getProperties().remove("places.server");
+        if (server != null) {
+            server.stop(0);
         }
     }
 }
