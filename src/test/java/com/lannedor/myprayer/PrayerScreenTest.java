@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.lannedor.myprayer.activities.MainActivity;
 import com.lannedor.myprayer.dialogs.OffsetPrayerDialogActivity;
 import com.lannedor.myprayer.dialogs.SearchLocationActivity;
-import com.lannedor.myprayer.models.City;
 import com.lannedor.myprayer.settings.PreferencesPrayerTime;
 import com.lannedor.myprayer.utils.PrayTime;
 import com.lannedor.myprayer.utils.PreferencesManager;
@@ -202,18 +201,7 @@ public class PrayerScreenTest {
         assertFalse(new PreferencesManager(main).isFirstTime());
 
         // a location chosen in the search comes back as RESULT_OK
-        City paris = new City();
-        paris.setId(200001);
-        paris.setName("Paris");
-        paris.setLatitude(48.85341);
-        paris.setLongitude(2.3488);
-        paris.setTimeZone(1.0);
-        paris.setCountryCode("FR");
-        paris.setCountryName("France");
-        paris.setCountryNameFr("France");
-        paris.setCountryNameAr("فرنسا");
-        paris.setMethod(3);
-        new DbHelperPrayer(main).addLocation(paris);
+        new DbHelperPrayer(main).addLocation(TestSupport.paris());
         shadowOf(main).receiveResult(search, Activity.RESULT_OK, new Intent());
         idle();
         assertEquals("Paris, France", text(page(main, 0), R.id.tv_prayer_location));

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lannedor.myprayer.activities.MainActivity;
+import com.lannedor.myprayer.models.City;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +65,23 @@ public final class TestSupport {
     public static void selectTab(Activity main, int position) {
         ((ViewPager) main.findViewById(R.id.viewPager_main)).setCurrentItem(position, false);
         idle();
+    }
+
+    /** Paris, as Locations.db holds it. */
+    public static City paris() {
+        City paris = new City();
+        paris.setId(200001);
+        paris.setName("Paris");
+        paris.setNameAr("باريس");
+        paris.setLatitude(48.85341);
+        paris.setLongitude(2.3488);
+        paris.setTimeZone(1.0);
+        paris.setCountryCode("FR");
+        paris.setCountryName("France");
+        paris.setCountryNameFr("France");
+        paris.setCountryNameAr("فرنسا");
+        paris.setMethod(3);
+        return paris;
     }
 
     /** The view of the main screen's page at a position. */
