@@ -48,9 +48,16 @@ public final class TestSupport {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity splash = Robolectric.buildActivity(launchedClass(launch), launch).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        lastMain = Robolectric.buildActivity(MainActivity.class, next).setup();
         idle();
-        return main.get();
+        return lastMain.get();
+    }
+
+    private static ActivityController<MainActivity> lastMain;
+
+    /** The user leaves the main screen (it is paused, stopped and destroyed). */
+    public static void leaveMainScreen() {
+        lastMain.pause().stop().destroy();
     }
 
     @SuppressWarnings("unchecked")
