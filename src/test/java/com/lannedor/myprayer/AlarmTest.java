@@ -113,7 +113,8 @@ public class AlarmTest {
         TestSupport.deviceClockAt(14, 0);
         TestSupport.startMainScreen();
         preferences.setAlarmMode("0");
-        TestSupport.deviceClockAt(15, 50);
+        // the alarm goes off after Asr (at most 15:50 in Mecca), before Maghrib (at least 17:30)
+        TestSupport.deviceClockAt(16, 30);
         fireAlarm();
 
         Notification notification = notifications().get(0);

@@ -38,13 +38,20 @@ public class PrayAlarm {
 
         for (int i = 0; i < prayerTimes.size() && alarm == null; i++) {
             Calendar prayer = getCalendar(prayerTimes.get(i).getPrayerTime(), i);
-            if (prayer.after(now)) {
+            if (prayer != null && prayer.after(now)) {
                 alarm = prayer;
                 prayerIndex = i;
             }
         }
+        // all have passed: tomorrow's first one
+        for (int i = 0; i < prayerTimes.size() && alarm == null; i++) {
+            alarm = getCalendar(prayerTimes.get(i).getPrayerTime(), i);
+            prayerIndex = i;
+        }
         if (alarm == null) {
-            alarm = getCalendar(prayerTimes.get(0).getPrayerTime(), 0);
+            return;
+        }
+        if (!alarm.after(now)) {
             alarm.add(Calendar.DATE, 1);
         }
 
@@ -93,10 +100,14 @@ public class PrayAlarm {
     }
 
     /**
-     * Today at the given "HH:mm" time; in the 12-hour format Fajr and Dhuhr are read as morning
+     * Today at the given "HH:mm" time, or null when there is none; in the 12-hour format Fajr and Dhuhr are read as morning
      * (12 as noon) and the others as afternoon, as the Prayer tab reads them.
      */
     private Calendar getCalendar(String time, int prayerIndex) {
+        // "--:--": a time the sun does not reach that day
+        if (!time.matches("\\d\\d:\\d\\d")) {
+            return null;
+        }
         String[] parts = time.split(":");
         int hours = Integer.parseInt(parts[0]);
         if (preferencesManager.getDefaultTimeFormat().equals("2")) {
