@@ -41,8 +41,4 @@ public class GoogleMap {
     public List<PolylineOptions> getPolylines() {
         return polylines;
     }
-
-    public LatLng getCameraTarget() {
-        return cameraTarget;
-    }
 }

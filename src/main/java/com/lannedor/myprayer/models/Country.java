@@ -9,10 +9,6 @@ public class Country {
     private String countryNameAr;
     private int method;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
@@ -47,10 +43,6 @@ public class Country {
 
     public void setCountryNameAr(String countryNameAr) {
         this.countryNameAr = countryNameAr;
-    }
-
-    public int getMethod() {
-        return method;
     }
 
     public void setMethod(int method) {

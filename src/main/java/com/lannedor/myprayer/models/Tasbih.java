@@ -8,10 +8,6 @@ public class Tasbih {
     private int maxCount;
     private int count;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

@@ -17,12 +17,4 @@ public final class MarkerOptions {
         this.title = title;
         return this;
     }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public String getTitle() {
-        return title;
-    }
 }

@@ -8,16 +8,8 @@ public class Douae {
     private String text;
     private String description;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
-    }
-
-    public int getCategoryId() {
-        return categoryId;
     }
 
     public void setCategoryId(int categoryId) {
