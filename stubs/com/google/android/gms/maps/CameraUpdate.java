@@ -1,17 +1,7 @@
 /*
- * Stand-in for the Google Maps SDK's CameraUpdate: the target and zoom of a camera move.
+ * Stand-in for the Google Maps SDK's CameraUpdate: a camera move, which nothing draws.
  */
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-
 public final class CameraUpdate {
-
-    final LatLng target;
-    final float zoom;
-
-    CameraUpdate(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
-    }
 }

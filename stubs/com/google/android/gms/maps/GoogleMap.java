@@ -1,10 +1,9 @@
 /*
  * Stand-in for the Google Maps SDK's GoogleMap (a renderer that needs Google Play services): it
- * keeps the markers, lines and camera position it is given and draws nothing.
+ * keeps the markers and lines it is given and draws nothing.
  */
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 
@@ -15,7 +14,6 @@ public class GoogleMap {
 
     private final List<MarkerOptions> markers = new ArrayList<>();
     private final List<PolylineOptions> polylines = new ArrayList<>();
-    private LatLng cameraTarget;
 
     public void addMarker(MarkerOptions options) {
         markers.add(options);
@@ -26,7 +24,6 @@ public class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        cameraTarget = update.target;
     }
 
     public void clear() {

@@ -43,15 +43,15 @@ public class PrayAlarm {
                 prayerIndex = i;
             }
         }
-        // all have passed: tomorrow's first one
-        for (int i = 0; i < prayerTimes.size() && alarm == null; i++) {
-            alarm = getCalendar(prayerTimes.get(i).getPrayerTime(), i);
-            prayerIndex = i;
-        }
         if (alarm == null) {
-            return;
-        }
-        if (!alarm.after(now)) {
+            // all have passed: tomorrow's first one
+            for (int i = 0; i < prayerTimes.size() && alarm == null; i++) {
+                alarm = getCalendar(prayerTimes.get(i).getPrayerTime(), i);
+                prayerIndex = i;
+            }
+            if (alarm == null) {
+                return;
+            }
             alarm.add(Calendar.DATE, 1);
         }
 
