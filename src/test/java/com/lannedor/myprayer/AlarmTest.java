@@ -41,6 +41,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import static com.lannedor.myprayer.PrayerScreenTest.meccaTimes;
@@ -215,6 +216,25 @@ public class AlarmTest {
     }
 
     @Test
+    public void afterIchaeTheAlarmIsTomorrowsFajrAsThePrayerTabShowsIt() {
+        TestSupport.deviceClockAt(23, 30);
+        // the device's summer time begins tomorrow: tomorrow's Fajr is an hour from today's
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        TimeZone.setDefault(new SimpleTimeZone(TimeZone.getDefault().getRawOffset(), "summer from tomorrow", tomorrow.get(Calendar.MONTH),
+                tomorrow.get(Calendar.DAY_OF_MONTH), 0, 0, (tomorrow.get(Calendar.MONTH) + 6) % 12, 1, 0, 0));
+        MainActivity main = TestSupport.startMainScreen();
+        Calendar trigger = Calendar.getInstance();
+        trigger.setTimeInMillis(alarms.peekNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), trigger.get(Calendar.DAY_OF_YEAR));
+        assertEquals(0, preferences.getNextAlarmPrayer());
+
+        TestSupport.page(main, 0).findViewById(R.id.btn_right).performClick();
+        idle();
+        assertEquals(PrayerScreenTest.shownTimes(main).get(0), scheduledTime());
+    }
+
+    @Test
     public void theNextPrayerIsTheFirstStillToCome() {
         TestSupport.deviceClockAt(12, 0);
         PrayAlarm prayAlarm = new PrayAlarm(app);
@@ -222,17 +242,6 @@ public class AlarmTest {
         prayAlarm.getDateFromTime(times("05:00", "11:00", "11:59", "12:01", "20:00"));
         assertEquals("12:01", scheduledTime());
         assertEquals(3, preferences.getNextAlarmPrayer());
-
-        // after Ichae: tomorrow's Fajr
-        prayAlarm.getDateFromTime(times("05:00", "06:00", "07:00", "08:00", "11:59"));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DATE, 1);
-        Calendar trigger = Calendar.getInstance();
-        trigger.setTimeInMillis(alarm.getTriggerAtMs());
-        assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), trigger.get(Calendar.DAY_OF_YEAR));
-        assertEquals("05:00", scheduledTime());
-        assertEquals(0, preferences.getNextAlarmPrayer());
 
         // in the 12-hour format the afternoon prayers read as such
         preferences.setDefaultTimeFormat("2");

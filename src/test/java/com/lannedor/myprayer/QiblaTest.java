@@ -14,6 +14,7 @@ import com.batoulapps.adhan.Coordinates;
 import com.batoulapps.adhan.Qibla;
 import com.lannedor.myprayer.activities.MainActivity;
 import com.lannedor.myprayer.fragments.QiblaFragment;
+import com.lannedor.myprayer.models.City;
 import com.lannedor.myprayer.utils.helper.DbHelperPrayer;
 
 import org.junit.Test;
@@ -65,6 +66,18 @@ public class QiblaTest {
         assertTrue(arrowAt(compass, 119, 60, 8));
         assertFalse(arrowAt(compass, 119 + 180, 60, 8));
         assertFalse(arrowAt(compass, 0, 60, 0));
+
+        // another city stored while the main screen stays open: the arrow follows it
+        City chicago = TestSupport.paris();
+        chicago.setLatitude(41.85003);
+        chicago.setLongitude(-87.65005);
+        new DbHelperPrayer(RuntimeEnvironment.getApplication()).addLocation(chicago);
+        MainActivity main = (MainActivity) tab.getContext();
+        TestSupport.selectTab(main, 0);
+        TestSupport.selectTab(main, 1);
+        compass = ((BitmapDrawable) ((ImageView) tab.findViewById(R.id.imageViewCompass)).getDrawable()).getBitmap();
+        assertTrue(arrowAt(compass, 49, 60, 8));
+        assertFalse(arrowAt(compass, 119, 60, 8));
     }
 
     @Test

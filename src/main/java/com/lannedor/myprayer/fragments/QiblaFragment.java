@@ -170,9 +170,8 @@ public class QiblaFragment extends Fragment implements SensorEventListener {
         Bitmap bitmapArrowDirection = Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(),
                 bitmap2.getHeight(), matrix, true);
 
-        //Overlay the rotated arrow on the compass, built only once
-        if (bitmapFinal==null)
-            bitmapFinal = combineImages(bitmapArrowDirection, bitmap1);
+        //Overlay the rotated arrow on the compass
+        bitmapFinal = combineImages(bitmapArrowDirection, bitmap1);
 
         imageViewQibla.setImageBitmap(bitmapFinal);
     }

@@ -29,7 +29,7 @@ public class PrayAlarm {
 
     /**
      * Sets the alarm at the first of today's five times (0 Fajr .. 4 Ichae) still to come, or at
-     * tomorrow's Fajr when all have passed, and stores that prayer's index.
+     * tomorrow's Fajr, computed for tomorrow, when all have passed, and stores that prayer's index.
      */
     public void getDateFromTime(ArrayList<PrayerTime> prayerTimes) {
         Calendar now = Calendar.getInstance();
@@ -45,6 +45,9 @@ public class PrayAlarm {
         }
         if (alarm == null) {
             // all have passed: tomorrow's first one
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DATE, 1);
+            prayerTimes = getPrayerTimes(tomorrow);
             for (int i = 0; i < prayerTimes.size() && alarm == null; i++) {
                 alarm = getCalendar(prayerTimes.get(i).getPrayerTime(), i);
                 prayerIndex = i;
@@ -68,8 +71,12 @@ public class PrayAlarm {
      * schedules the next one.
      */
     public void getNextPrayerAlarm() {
+        getDateFromTime(getPrayerTimes(Calendar.getInstance()));
+    }
+
+    /** The five times of the given day for the stored location, with the Prayer tab's settings. */
+    private ArrayList<PrayerTime> getPrayerTimes(Calendar cal) {
         City city = new DbHelperPrayer(context).getLocationBD();
-        Calendar cal = Calendar.getInstance();
 
         PrayTime prayers = new PrayTime();
         if (preferencesManager.isCustomPrayerSettings()) {
@@ -96,7 +103,7 @@ public class PrayAlarm {
         for (int i : new int[]{0, 2, 3, 5, 6}) {
             prayerTimes.add(new PrayerTime("", times.get(i), true));
         }
-        getDateFromTime(prayerTimes);
+        return prayerTimes;
     }
 
     /**
