@@ -198,12 +198,17 @@ public class AlarmTest {
         assertEquals("Makkah", find(settings, R.string.pref_settings_alarm_azan).getSummary());
         tap(find(settings, R.string.pref_settings_alarm_azan));
         Intent listIntent = shadowOf(settings).peekNextStartedActivity();
-        AdhanListDialogActivity athans = next(settings, AdhanListDialogActivity.class);
+        ActivityController<AdhanListDialogActivity> listScreen = Robolectric.buildActivity(AdhanListDialogActivity.class, listIntent).setup();
+        AdhanListDialogActivity athans = listScreen.get();
         ListView list = athans.findViewById(R.id.list_view_adhan);
         assertEquals(Arrays.asList("Makkah", "Madinah", "Al-Aqsa"), SearchLocationTest.rows(list, R.id.tv_adhan_name));
 
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_play).performClick();
+        MediaPlayer first = player(athans);
         ImageView play = list.getAdapter().getView(1, null, list).findViewById(R.id.iv_play);
         play.performClick();
+        // the previewed athan's player is released when another one plays
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player(athans)).getState());
         ImageView icon = list.getAdapter().getView(1, null, list).findViewById(R.id.iv_play);
         assertEquals(R.drawable.ic_stop, shadowOf(icon.getDrawable()).getCreatedFromResId());
@@ -211,6 +216,9 @@ public class AlarmTest {
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
         assertEquals("alaqsa", preferences.getSelectedAlarmAthan());
         assertTrue(athans.isFinishing());
+        MediaPlayer last = player(athans);
+        listScreen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
         shadowOf(settings).receiveResult(listIntent, android.app.Activity.RESULT_OK, new Intent());
         assertEquals("Al-Aqsa", find(settings, R.string.pref_settings_alarm_azan).getSummary());
     }

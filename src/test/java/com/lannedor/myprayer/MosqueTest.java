@@ -12,6 +12,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.lannedor.myprayer.activities.MainActivity;
 import com.lannedor.myprayer.activities.MapMosqueActivity;
+import com.lannedor.myprayer.fragments.MosqueFragment;
+import com.lannedor.myprayer.models.Mosque;
 import com.lannedor.myprayer.settings.PreferencesLocalisation;
 import com.lannedor.myprayer.utils.PreferencesManager;
 
@@ -24,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import static com.lannedor.myprayer.PrayerSettingsTest.choose;
 import static com.lannedor.myprayer.PrayerSettingsTest.find;
@@ -83,6 +87,29 @@ public class MosqueTest {
         assertEquals(View.VISIBLE, list(tab).getVisibility());
         assertEquals(Arrays.asList("Grande Mosquée de Paris", "Mosquée Omar Ibn El Khattab", "Mosquée Adda'wa"), rows(list(tab), R.id.txt_mosque_name));
         assertEquals(Arrays.asList("1.64 km", "2.32 km", "3.51 km"), rows(list(tab), R.id.txt_mosque_distance));
+    }
+
+    @Test
+    public void aPageMadeVisibleBeforeItIsAddedLoadsOnceItsViewIsThere() {
+        main = TestSupport.startMainScreen();
+        MosqueFragment fragment = new MosqueFragment();
+        // as the pager does with its current page before the page is added
+        fragment.setUserVisibleHint(true);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        waitFor(() -> list(fragment.getView()).getVisibility() == View.VISIBLE);
+        assertEquals(3, list(fragment.getView()).getAdapter().getCount());
+    }
+
+    @Test
+    public void lessThanAMetreApartTheNearestStillComesFirst() {
+        ArrayList<Mosque> mosques = new ArrayList<>();
+        for (float distance : new float[]{2.7f, 2.1f}) {
+            Mosque mosque = new Mosque();
+            mosque.setDistance(distance);
+            mosques.add(mosque);
+        }
+        Collections.sort(mosques);
+        assertEquals(2.1f, mosques.get(0).getDistance(), 0);
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.lannedor.myprayer;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,6 +37,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import static com.lannedor.myprayer.TestSupport.idle;
 import static com.lannedor.myprayer.TestSupport.page;
@@ -117,6 +122,40 @@ public class PrayerScreenTest {
         assertEquals(View.VISIBLE, countdown.getVisibility());
         assertTrue(countdown.getText().toString().matches("0[12]:\\d\\d:\\d\\d"));
         assertEquals(View.GONE, row(main, 1).findViewById(R.id.tv_prayer_name_current).getVisibility());
+    }
+
+    @Test
+    public void onlyTheShownRowCountsDownAndItStopsWhenTheScreenCloses() {
+        TestSupport.deviceClockAt(3, 0);
+        MainActivity main = startMainScreen();
+        TextView replaced = row(main, 0).findViewById(R.id.tv_prayer_name_current);
+        // the sound icon rebuilds the list
+        row(main, 2).findViewById(R.id.iv_prayer_alarm).performClick();
+        idle();
+        TextView shown = row(main, 0).findViewById(R.id.tv_prayer_name_current);
+        String[] before = {replaced.getText().toString(), shown.getText().toString()};
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(before[0], replaced.getText().toString());
+        assertFalse(before[1].equals(shown.getText().toString()));
+
+        TestSupport.leaveMainScreen();
+        before[1] = shown.getText().toString();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(before[1], shown.getText().toString());
+    }
+
+    @Test
+    public void inTwelveHourFormatAnAfternoonDohrIsNextInTheMorning() {
+        TestSupport.deviceClockAt(10, 0);
+        Context app = RuntimeEnvironment.getApplication();
+        new PreferencesManager(app).setDefaultTimeFormat("2");
+        // Paris with the summer-time hour: Dohr between 1:30 and 2:10 in the afternoon
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.pref_settings_dst), true).commit();
+        new DbHelperPrayer(app).addLocation(TestSupport.paris());
+        MainActivity main = startMainScreen();
+        TextView countdown = row(main, 1).findViewById(R.id.tv_prayer_name_current);
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+        assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("0[34]:\\d\\d:\\d\\d"));
     }
 
     @Test

@@ -81,6 +81,17 @@ public class QiblaTest {
     }
 
     @Test
+    public void aPageMadeVisibleBeforeItIsAddedShowsThePlaceOnceItsViewIsThere() {
+        new DbHelperPrayer(RuntimeEnvironment.getApplication()).addLocation(TestSupport.paris());
+        MainActivity main = TestSupport.startMainScreen();
+        QiblaFragment fragment = new QiblaFragment();
+        // as the pager does with its current page before the page is added
+        fragment.setUserVisibleHint(true);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertEquals("Paris", text(fragment.getView(), R.id.qibla_city));
+    }
+
+    @Test
     public void sensorReadingsTurnTheCompass() throws Exception {
         SensorManager sensorManager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         ShadowSensorManager sensors = shadowOf(sensorManager);

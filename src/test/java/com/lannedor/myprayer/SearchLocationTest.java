@@ -181,6 +181,16 @@ public class SearchLocationTest {
     }
 
     @Test
+    public void aDatabaseThatCannotOpenEndsTheSearchWithAMessage() {
+        java.io.File database = search.getDatabasePath("Locations.db");
+        assertTrue(database.delete() && database.mkdir());
+        search = Robolectric.buildActivity(SearchLocationActivity.class, searchIntent).setup().get();
+        idle();
+        assertTrue(search.isFinishing());
+        assertEquals(search.getString(R.string.message_error_unknown), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void cancelChangesNothing() {
         search.findViewById(R.id.btn_cancel_search).performClick();
         assertTrue(search.isFinishing());

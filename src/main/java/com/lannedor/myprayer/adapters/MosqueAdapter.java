@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 public class MosqueAdapter extends BaseAdapter {
     private final ArrayList<Mosque> mosqueArrayList;
-    private static LayoutInflater layoutInflater = null;
+    private LayoutInflater layoutInflater = null;
     private Activity activity;
     TextView txtMosqueName, txtMosqueDistance;
 

@@ -30,6 +30,9 @@ public class PrayerTimeAdapter extends RecyclerView.Adapter<PrayerTimeAdapter.Pr
     private LayoutInflater inflater;
     private int nextPrayerPos = -1;
     private PreferencesManager preferencesManager;
+    // The one countdown of the next prayer's row, and its refresh after the athan
+    private CountDownTimer countDownTimer;
+    private final Handler handler = new Handler();
 
     public PrayerTimeAdapter(Context context, PrayerFragment prayerFragment, ArrayList<PrayerTime> data) {
         inflater = LayoutInflater.from(context);
@@ -59,7 +62,10 @@ public class PrayerTimeAdapter extends RecyclerView.Adapter<PrayerTimeAdapter.Pr
             holder.txtPrayerNameCurrent.setVisibility(View.VISIBLE);
             long diff = getDiffInMilliSecond(current.getPrayerTime(), position);
             Log.e("diff", diff + "  " + current.getPrayerTime());
-            new CountDownTimer(diff, 1000) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
+            countDownTimer = new CountDownTimer(diff, 1000) {
                 public void onTick(long millisUntilFinished) {
                     String hms = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
                             TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),
@@ -75,7 +81,6 @@ public class PrayerTimeAdapter extends RecyclerView.Adapter<PrayerTimeAdapter.Pr
                             prayerFragment.showPrayersTimes(prayerTimes);
                         }
                     };
-                    Handler handler = new Handler();
                     handler.postDelayed(myRunnable, 10000);
                 }
             }.start();
@@ -108,6 +113,16 @@ public class PrayerTimeAdapter extends RecyclerView.Adapter<PrayerTimeAdapter.Pr
     }
 
     @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        // A new adapter or a closed screen: the countdown stops and the fragment is not called
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public int getItemCount() {
         return prayerTimes.size();
     }
@@ -131,7 +146,9 @@ public class PrayerTimeAdapter extends RecyclerView.Adapter<PrayerTimeAdapter.Pr
 
                 if (preferencesManager.getDefaultTimeFormat().equals("2")) {
                     prayerCalendar.set(Calendar.HOUR, datePrayer.getHours());
-                    if (pos > 1) {
+                    // Afternoon: Asr and later, and a Dohr that reads below 10 (1:15 is 13:15);
+                    // a Dohr at 12 keeps AM, which the calendar takes as noon
+                    if (pos > 1 || (pos == 1 && datePrayer.getHours() < 10)) {
                         prayerCalendar.set(Calendar.AM_PM, Calendar.PM);
                     } else {
                         prayerCalendar.set(Calendar.AM_PM, Calendar.AM);
@@ -165,7 +182,7 @@ public class PrayerTimeAdapter extends RecyclerView.Adapter<PrayerTimeAdapter.Pr
 
             if (preferencesManager.getDefaultTimeFormat().equals("2")) {
                 prayerCalendar.set(Calendar.HOUR, datePrayer.getHours());
-                if (position > 1) {
+                if (position > 1 || (position == 1 && datePrayer.getHours() < 10)) {
                     prayerCalendar.set(Calendar.AM_PM, Calendar.PM);
                 } else {
                     prayerCalendar.set(Calendar.AM_PM, Calendar.AM);

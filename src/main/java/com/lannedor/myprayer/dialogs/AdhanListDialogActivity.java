@@ -33,6 +33,8 @@ public class AdhanListDialogActivity extends Activity {
     private ListView adhanListView;
     AthanAdapter athanAdapter;
     private ArrayList<Athan> athanArrayList = new ArrayList<>();
+    private PhoneStateListener phoneStateListener;
+    private boolean pausedByCall = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +74,7 @@ public class AdhanListDialogActivity extends Activity {
             }
         });
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
 
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
@@ -81,11 +83,13 @@ public class AdhanListDialogActivity extends Activity {
                     // Phone ringing
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
+                        pausedByCall = true;
                     }
 
                 } else if (state == TelephonyManager.CALL_STATE_IDLE) {
-                    // Phone idle
-                    if (mediaPlayer.isPlaying()) {
+                    // Phone idle: the athan that the call paused goes on
+                    if (pausedByCall) {
+                        pausedByCall = false;
                         mediaPlayer.start();
                     }
 
@@ -93,6 +97,7 @@ public class AdhanListDialogActivity extends Activity {
                     // Phone is off hooked
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
+                        pausedByCall = true;
                     }
                 }
                 super.onCallStateChanged(state, incomingNumber);
@@ -130,6 +135,7 @@ public class AdhanListDialogActivity extends Activity {
     public void playAdhan(String titleAdhan) {
 
         stopAdhan();
+        mediaPlayer.release();
 
         mediaPlayer = new MediaPlayer();
         try {
@@ -149,6 +155,7 @@ public class AdhanListDialogActivity extends Activity {
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
+        pausedByCall = false;
         athanAdapter.notifyDataSetChanged();
     }
 
@@ -157,6 +164,11 @@ public class AdhanListDialogActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         stopAdhan();
+        mediaPlayer.release();
+        TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (mgr != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
     }
 
     @Override

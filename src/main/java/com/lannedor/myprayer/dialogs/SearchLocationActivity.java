@@ -84,6 +84,7 @@ public class SearchLocationActivity extends Activity {
         } catch (SQLiteException e) {
             Toast.makeText(getApplicationContext(), getString(R.string.message_error_unknown), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         showCountryList();
         showCityList();

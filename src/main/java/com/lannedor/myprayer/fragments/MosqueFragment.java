@@ -60,8 +60,16 @@ public class MosqueFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         Log.e(TAG + "isVisibleToUser", isVisibleToUser + "");
-        if (isVisibleToUser && isFirstTime)
+        // Before its view exists, onActivityCreated does the fetch for a visible page
+        if (isVisibleToUser && isFirstTime && getView() != null)
 
+            getMosqueByGPS();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getUserVisibleHint() && isFirstTime)
             getMosqueByGPS();
     }
 

@@ -902,8 +902,11 @@ public class PrayerFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Cancels any pending task so that its onPostExecute is not delivered after the fragment
-        // is destroyed.
+        // is destroyed, and the list's countdown with its adapter.
         cancelPrayerTimeTask();
+        if (listView_prayer != null) {
+            listView_prayer.setAdapter(null);
+        }
     }
 
     /**

@@ -62,7 +62,16 @@ public class QiblaFragment extends Fragment implements SensorEventListener {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if(isVisibleToUser){
+        // Before its view exists, onActivityCreated shows the place for a visible page
+        if(isVisibleToUser && getView() != null){
+            getLocation();
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if(getUserVisibleHint()){
             getLocation();
         }
     }

@@ -134,10 +134,8 @@ public class Mosque implements Parcelable, Comparable<Mosque> {
 	@Override
 	public int compareTo(Mosque another) {
 		double tmp = another.getDistance();
-		// The float difference is truncated to int, so distances less than 1 apart compare as
-		// equal. For example, 2.7 against 2.1 gives (int) 0.6 = 0, and 1.2 against 3.9 gives (int)
-		// -2.7 = -2.
-		return (int) (this.distance - tmp);
+		// Nearest first, and distances less than 1 apart keep their order: 2.1 comes before 2.7
+		return Double.compare(this.distance, tmp);
 	}
 	
 	

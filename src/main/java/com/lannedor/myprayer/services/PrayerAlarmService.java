@@ -236,9 +236,9 @@ public class PrayerAlarmService extends Service {
     public void notificationAlarm(String message) {
 
         PowerManager mPowerManager = (PowerManager) getSystemService(POWER_SERVICE);
-        // A partial wake lock keeps the CPU running, and ACQUIRE_CAUSES_WAKEUP turns the screen on
+        // A screen wake lock keeps the CPU running, and ACQUIRE_CAUSES_WAKEUP turns the screen on
         // when the lock is taken. Only the timer task below holds a reference that releases it.
-        final PowerManager.WakeLock mWakelock = mPowerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "NotificationAlarmTag");
+        final PowerManager.WakeLock mWakelock = mPowerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "NotificationAlarmTag");
         mWakelock.acquire();
 
 
@@ -269,11 +269,12 @@ public class PrayerAlarmService extends Service {
         // stacking beside it.
         notificationManager.notify(0, notification);
 
-        Timer mTimer = new Timer();
+        final Timer mTimer = new Timer();
         TimerTask mTimerTask = new TimerTask() {
             @Override
             public void run() {
                 mWakelock.release();
+                mTimer.cancel();
             }
         };
         // Releases the wake lock 5000 ms after the notification is posted.

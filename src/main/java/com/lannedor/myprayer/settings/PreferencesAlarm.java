@@ -159,7 +159,7 @@ public class PreferencesAlarm extends PreferenceActivity
 
 
 		PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
-		final PowerManager.WakeLock mWakelock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK| PowerManager.ACQUIRE_CAUSES_WAKEUP, "NotificationAlarmTag");
+		final PowerManager.WakeLock mWakelock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK| PowerManager.ACQUIRE_CAUSES_WAKEUP, "NotificationAlarmTag");
 		mWakelock.acquire();
 
         Notification notification = new Notification.Builder(this)
@@ -177,11 +177,12 @@ public class PreferencesAlarm extends PreferenceActivity
         NotificationManager notificationManager=(NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         notificationManager.notify(0,notification);
 
-		Timer t = new Timer();
+		final Timer t = new Timer();
 		TimerTask tt = new TimerTask() {
 			@Override
 			public void run() {
 				mWakelock.release();
+				t.cancel();
 			}
 		};
 		t.schedule(tt, 5000);
