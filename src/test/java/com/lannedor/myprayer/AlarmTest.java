@@ -255,6 +255,9 @@ public class AlarmTest {
         preferences.setDefaultTimeFormat("2");
         prayAlarm.getDateFromTime(times("05:00", "11:00", "02:30", "05:30", "07:00"));
         assertEquals("14:30", scheduledTime());
+        // and so does a Dohr after one, as on the Prayer tab
+        prayAlarm.getDateFromTime(times("05:00", "01:15", "02:30", "05:30", "07:00"));
+        assertEquals("13:15", scheduledTime());
     }
 
     private static ArrayList<PrayerTime> times(String... values) {

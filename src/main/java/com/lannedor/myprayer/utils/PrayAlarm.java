@@ -107,8 +107,8 @@ public class PrayAlarm {
     }
 
     /**
-     * Today at the given "HH:mm" time, or null when there is none; in the 12-hour format Fajr and Dhuhr are read as morning
-     * (12 as noon) and the others as afternoon, as the Prayer tab reads them.
+     * Today at the given "HH:mm" time, or null when there is none; in the 12-hour format Fajr and a Dhuhr from 10 are read
+     * as morning (12 as noon), and the others, with a Dhuhr below 10, as afternoon, as the Prayer tab reads them.
      */
     private Calendar getCalendar(String time, int prayerIndex) {
         // "--:--": a time the sun does not reach that day
@@ -118,7 +118,7 @@ public class PrayAlarm {
         String[] parts = time.split(":");
         int hours = Integer.parseInt(parts[0]);
         if (preferencesManager.getDefaultTimeFormat().equals("2")) {
-            hours = hours % 12 + (prayerIndex > 1 || hours == 12 ? 12 : 0);
+            hours = hours % 12 + (prayerIndex > 1 || hours == 12 || (prayerIndex == 1 && hours < 10) ? 12 : 0);
         }
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, hours);
