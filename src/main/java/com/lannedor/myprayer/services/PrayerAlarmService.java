@@ -56,12 +56,12 @@ public class PrayerAlarmService extends Service {
 
         // Index of the prayer whose alarm just fired, 0 to 4 from Fajr to Icha. Any other value
         // matches no case, so no alert is raised but the next alarm is still scheduled below.
-        int arr = preferencesManager.getNextAlarmPrayer();
+        int prayerIndex = preferencesManager.getNextAlarmPrayer();
         // "0" selects a notification and "1" the full-screen dialog. Any other string raises
         // nothing, and a null mode makes the String switch throw NullPointerException.
         String typeAlarm = preferencesManager.getAlarmMode();
 
-        switch(arr){
+        switch(prayerIndex){
             case 0:
 
                 // 0 : notification  1 : alarm
@@ -69,27 +69,10 @@ public class PrayerAlarmService extends Service {
 
                     switch (typeAlarm) {
                         case "0":
-                            // The inner switch is on the constant 0, so this branch always posts a
-                            // notification. The "1" branch below switches on 1 and always opens
-                            // the dialog.
-                            switch (0) {
-                                case 0:
-                                    notificationAlarm(getString(R.string.message_alarm_fajr));
-                                    break;
-                                case 1:
-                                    startAlarm(getString(R.string.message_alarm_fajr));
-                                    break;
-                            }
+                            notificationAlarm(getString(R.string.message_alarm_fajr));
                             break;
                         case "1":
-                            switch (1) {
-                                case 0:
-                                    notificationAlarm(getString(R.string.message_alarm_fajr));
-                                    break;
-                                case 1:
-                                    startAlarm(getString(R.string.message_alarm_fajr));
-                                    break;
-                            }
+                            startAlarm(getString(R.string.message_alarm_fajr));
                             break;
                     }
 
@@ -103,24 +86,10 @@ public class PrayerAlarmService extends Service {
                 if (preferencesManager.isAlarmDohrEnable()) {
                     switch (typeAlarm) {
                         case "0":
-                            switch (0) {
-                                case 0:
-                                    notificationAlarm(getString(R.string.message_alarm_dohr));
-                                    break;
-                                case 1:
-                                    startAlarm(getString(R.string.message_alarm_dohr));
-                                    break;
-                            }
+                            notificationAlarm(getString(R.string.message_alarm_dohr));
                             break;
                         case "1":
-                            switch (1) {
-                                case 0:
-                                    notificationAlarm(getString(R.string.message_alarm_dohr));
-                                    break;
-                                case 1:
-                                    startAlarm(getString(R.string.message_alarm_dohr));
-                                    break;
-                            }
+                            startAlarm(getString(R.string.message_alarm_dohr));
                             break;
                     }
                 }
@@ -130,24 +99,10 @@ public class PrayerAlarmService extends Service {
                 if (preferencesManager.isAlarmAsrEnable()) {
                     switch (typeAlarm) {
                         case "0":
-                            switch (0) {
-                                case 0:
-                                    notificationAlarm(getString(R.string.message_alarm_asr));
-                                    break;
-                                case 1:
-                                    startAlarm(getString(R.string.message_alarm_asr));
-                                    break;
-                            }
+                            notificationAlarm(getString(R.string.message_alarm_asr));
                             break;
                         case "1":
-                            switch (1) {
-                                case 0:
-                                    notificationAlarm(getString(R.string.message_alarm_asr));
-                                    break;
-                                case 1:
-                                    startAlarm(getString(R.string.message_alarm_asr));
-                                    break;
-                            }
+                            startAlarm(getString(R.string.message_alarm_asr));
                             break;
                     }
                 }
@@ -159,24 +114,10 @@ public class PrayerAlarmService extends Service {
 
                     switch (typeAlarm) {
                         case "0":
-                            switch (0) {
-                                case 0:
-                                    notificationAlarm(getString(R.string.message_alarm_maghrib));
-                                    break;
-                                case 1:
-                                    startAlarm(getString(R.string.message_alarm_maghrib));
-                                    break;
-                            }
+                            notificationAlarm(getString(R.string.message_alarm_maghrib));
                             break;
                         case "1":
-                            switch (1) {
-                                case 0:
-                                    notificationAlarm(getString(R.string.message_alarm_maghrib));
-                                    break;
-                                case 1:
-                                    startAlarm(getString(R.string.message_alarm_maghrib));
-                                    break;
-                            }
+                            startAlarm(getString(R.string.message_alarm_maghrib));
                             break;
                     }
                 }
@@ -187,24 +128,10 @@ public class PrayerAlarmService extends Service {
                 if (preferencesManager.isAlarmIchaeEnable()) {
                     switch (typeAlarm) {
                         case "0":
-                            switch (0) {
-                                case 0:
-                                    notificationAlarm(getString(R.string.message_alarm_ichae));
-                                    break;
-                                case 1:
-                                    startAlarm(getString(R.string.message_alarm_ichae));
-                                    break;
-                            }
+                            notificationAlarm(getString(R.string.message_alarm_ichae));
                             break;
                         case "1":
-                            switch (1) {
-                                case 0:
-                                    notificationAlarm(getString(R.string.message_alarm_ichae));
-                                    break;
-                                case 1:
-                                    startAlarm(getString(R.string.message_alarm_ichae));
-                                    break;
-                            }
+                            startAlarm(getString(R.string.message_alarm_ichae));
                             break;
                     }
                 }
@@ -248,9 +175,7 @@ public class PrayerAlarmService extends Service {
         // alert its own PendingIntent. A tap opens SplashActivity.
         PendingIntent pIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, 0);
         // build notification
-        Notification notification = null;
-
-        notification = new Notification.Builder(this)
+        Notification notification = new Notification.Builder(this)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(message)
                 .setSmallIcon(R.drawable.ic_stat_notif)
