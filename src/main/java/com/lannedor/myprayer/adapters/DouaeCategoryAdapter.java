@@ -28,10 +28,7 @@ public class DouaeCategoryAdapter extends RecyclerView.Adapter<DouaeCategoryAdap
     @Override
     public CategoryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.list_item_douae_category, parent, false);
-        CategoryHolder douaeCategoryHolder = new CategoryHolder(view);
-
-
-        return douaeCategoryHolder;
+        return new CategoryHolder(view);
     }
 
     @Override

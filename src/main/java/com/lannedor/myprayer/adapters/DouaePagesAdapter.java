@@ -49,18 +49,18 @@ public class DouaePagesAdapter extends PagerAdapter {
         desc.setText(douae.getDescription());
 
 
-        ((ViewPager) collection).addView(layout, 0);
+        collection.addView(layout, 0);
 
         return layout;
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == (View) arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 }

@@ -46,10 +46,7 @@ public class PrayerTimeAdapter extends RecyclerView.Adapter<PrayerTimeAdapter.Pr
     @Override
     public PrayerTimeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.list_item_prayer_time, parent, false);
-        PrayerTimeHolder prayerTimeHolder = new PrayerTimeHolder(view);
-
-
-        return prayerTimeHolder;
+        return new PrayerTimeHolder(view);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class SurahAdapter extends RecyclerView.Adapter<SurahAdapter.SurahHolder>
     @Override
     public SurahHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = this.inflater.inflate(R.layout.list_item_quran_surah, parent, false);
-        SurahHolder holder = new SurahHolder(view);
-        return holder;
+        return new SurahHolder(view);
     }
 
     @Override

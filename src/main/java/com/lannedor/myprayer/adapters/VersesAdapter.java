@@ -28,8 +28,7 @@ public class VersesAdapter extends RecyclerView.Adapter<VersesAdapter.SurahHolde
     @Override
     public SurahHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = this.inflater.inflate(R.layout.list_item_quran_verses, parent, false);
-        SurahHolder holder = new SurahHolder(view);
-        return holder;
+        return new SurahHolder(view);
     }
 
     @Override

@@ -340,7 +340,7 @@ public class SearchLocationActivity extends Activity {
         if (gpsTracker.canGetLocation()) {
             myLat = gpsTracker.getLatitude();
             myLon = gpsTracker.getLongitude();
-            gps = myLat == 0 && myLon == 0 ? false : true;
+            gps = !(myLat == 0 && myLon == 0);
         } else {
             // can't get location
             // GPS or Network is not enabled

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.lannedor.myprayer.AppController;
 import com.lannedor.myprayer.R;
 import com.lannedor.myprayer.adapters.DouaePagesAdapter;
 import com.lannedor.myprayer.models.douae.Douae;
@@ -47,8 +46,6 @@ public class DouaeFragment extends Fragment {
 		preferencesManager = new PreferencesManager(getActivity());
 		setLocale();
 		idCategory = getArguments().getInt("selectedID",0);
-
-		AppController application = (AppController) getActivity().getApplication();
 	}
 
 	public DouaeFragment() {

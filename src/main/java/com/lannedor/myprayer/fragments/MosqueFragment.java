@@ -98,9 +98,9 @@ public class MosqueFragment extends Fragment {
     private double myLat;
     private double myLon;
 
-    private Boolean isFirstTime = Boolean.valueOf(true);
+    private Boolean isFirstTime = true;
 
-    com.google.android.gms.ads.InterstitialAd mInterstitialAd;
+    InterstitialAd mInterstitialAd;
     Mosque selectedMosque = new Mosque();
 
     @Override
@@ -303,7 +303,7 @@ public class MosqueFragment extends Fragment {
 
                                 double longitude = objetMosque.getJSONObject(GlobalVariables.keyGeometry).getJSONObject(GlobalVariables.keylocation).getDouble(GlobalVariables.keyLng);
                                 mosque.setLongitude(longitude);
-                                float[] results = {(float) 0.0};
+                                float[] results = {0f};
                                 Location.distanceBetween(myLat, myLon, latitude, longitude, results);
                                 mosque.setDistance(results[0]);
                                 mosqueArrayList.add(mosque);

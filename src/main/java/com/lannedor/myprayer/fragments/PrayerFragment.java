@@ -33,7 +33,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.lannedor.myprayer.AppController;
 import com.lannedor.myprayer.R;
 import com.lannedor.myprayer.adapters.PrayerTimeAdapter;
 import com.lannedor.myprayer.dialogs.OffsetPrayerDialogActivity;
@@ -119,8 +118,6 @@ public class PrayerFragment extends Fragment {
 
         // Created here because onCreateView reads it, and onCreate runs before onCreateView.
         preferencesManager = new PreferencesManager(getActivity());
-
-        AppController application = (AppController) getActivity().getApplication();
     }
 
     @Override

@@ -24,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lannedor.myprayer.AppController;
 import com.lannedor.myprayer.R;
 import com.lannedor.myprayer.models.City;
 import com.lannedor.myprayer.utils.PreferencesManager;
@@ -86,7 +85,6 @@ public class QiblaFragment extends Fragment implements SensorEventListener {
     public void onCreate(Bundle savedInstancesState){
         super.onCreate(savedInstancesState);
         preferencesManager=new PreferencesManager(getActivity());
-        AppController application = (AppController) getActivity().getApplication();
         mSensorManager = (SensorManager) getActivity().getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
     }
 
@@ -186,9 +184,7 @@ public class QiblaFragment extends Fragment implements SensorEventListener {
     }
 
     public Bitmap combineImages(Bitmap arrow, Bitmap compass) {
-        Bitmap combined = null;
-
-        combined = Bitmap.createBitmap(compass.getWidth(), compass.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap combined = Bitmap.createBitmap(compass.getWidth(), compass.getHeight(), Bitmap.Config.ARGB_8888);
 
         Canvas comboImage = new Canvas(combined);
 

@@ -133,9 +133,8 @@ public class Mosque implements Parcelable, Comparable<Mosque> {
 
 	@Override
 	public int compareTo(Mosque another) {
-		double tmp = another.getDistance();
 		// Nearest first, and distances less than 1 apart keep their order: 2.1 comes before 2.7
-		return Double.compare(this.distance, tmp);
+		return Double.compare(this.distance, another.getDistance());
 	}
 	
 	
