@@ -52,7 +52,7 @@ public class CityAdapter extends BaseAdapter implements Filterable {
         if (view == null) {
             vi = layoutInflater.inflate(R.layout.list_item_city, null);
         }
-        TextView countryNameView = (TextView) vi.findViewById(R.id.tv_city_name);
+        TextView cityNameView = (TextView) vi.findViewById(R.id.tv_city_name);
 
 
         final City currentCity = filteredCityArrayList.get(i);
@@ -64,12 +64,12 @@ public class CityAdapter extends BaseAdapter implements Filterable {
             case "ur":
             case "fa":
                 if (currentCity.getNameAr() == null)
-                    countryNameView.setText(currentCity.getName());
+                    cityNameView.setText(currentCity.getName());
                 else
-                    countryNameView.setText(currentCity.getNameAr());
+                    cityNameView.setText(currentCity.getNameAr());
                 break;
             default:
-                countryNameView.setText(currentCity.getName());
+                cityNameView.setText(currentCity.getName());
                 break;
         }
 
@@ -101,7 +101,7 @@ public class CityAdapter extends BaseAdapter implements Filterable {
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResults = new FilterResults();
             if (constraint != null && constraint.length() != 0) {
-                ArrayList<City> resultCountryList = new ArrayList<>();
+                ArrayList<City> resultCityList = new ArrayList<>();
                 for (City c : filteredCityArrayList) {
                     String defaultLanguage = mContext.getResources().getConfiguration().locale.getLanguage();
                     switch (defaultLanguage) {
@@ -111,18 +111,18 @@ public class CityAdapter extends BaseAdapter implements Filterable {
                             // Cities without an Arabic name are matched by their default name
                             String cityNameAr = c.getNameAr() == null ? c.getName() : c.getNameAr();
                             if (cityNameAr.toLowerCase().contains(constraint.toString().toLowerCase())) {
-                                resultCountryList.add(c);
+                                resultCityList.add(c);
                             }
                             break;
                         default:
                             if (c.getName().toLowerCase().contains(constraint.toString().toLowerCase())) {
-                                resultCountryList.add(c);
+                                resultCityList.add(c);
                             }
                             break;
                     }
                 }
-                filterResults.values = resultCountryList;
-                filterResults.count = resultCountryList.size();
+                filterResults.values = resultCityList;
+                filterResults.count = resultCityList.size();
             } else {
                 filterResults.values = originCityArrayList;
                 filterResults.count = originCityArrayList.size();

@@ -13,7 +13,7 @@ import com.lannedor.myprayer.utils.PreferencesManager;
 
 import java.util.ArrayList;
 
-public class VersesAdapter extends RecyclerView.Adapter<VersesAdapter.SurahHolder> {
+public class VersesAdapter extends RecyclerView.Adapter<VersesAdapter.VersesHolder> {
 
     private final ArrayList<Verses> data;
     private PreferencesManager preferencesManager;
@@ -26,13 +26,13 @@ public class VersesAdapter extends RecyclerView.Adapter<VersesAdapter.SurahHolde
     }
 
     @Override
-    public SurahHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public VersesHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = this.inflater.inflate(R.layout.list_item_quran_verses, parent, false);
-        return new SurahHolder(view);
+        return new VersesHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(SurahHolder holder, int position) {
+    public void onBindViewHolder(VersesHolder holder, int position) {
 
         Verses current = data.get(position);
         holder.arabicContent.setText(current.getArabicContent());
@@ -105,12 +105,12 @@ public class VersesAdapter extends RecyclerView.Adapter<VersesAdapter.SurahHolde
     }
 
 
-    class SurahHolder extends RecyclerView.ViewHolder {
+    class VersesHolder extends RecyclerView.ViewHolder {
         TextView arabicContent;
         TextView translatedContent;
         TextView versesNumber;
 
-        public SurahHolder(View itemView) {
+        public VersesHolder(View itemView) {
             super(itemView);
             arabicContent = itemView.findViewById(R.id.tv_verses_arabic);
             translatedContent = itemView.findViewById(R.id.tv_verses_translated);

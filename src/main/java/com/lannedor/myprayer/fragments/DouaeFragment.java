@@ -93,7 +93,7 @@ public class DouaeFragment extends Fragment {
 		}
 
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			viewPager.setAdapter(new DouaePagesAdapter(douaeArrayList));
 
 		}

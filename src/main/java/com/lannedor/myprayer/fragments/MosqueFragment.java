@@ -247,10 +247,10 @@ public class MosqueFragment extends Fragment {
 
 
     private void getLocation() {
-        GPSTracker gps1 = new GPSTracker(getActivity());
-        if (gps1.canGetLocation()) {
-            myLat = gps1.getLatitude();
-            myLon = gps1.getLongitude();
+        GPSTracker gpsTracker = new GPSTracker(getActivity());
+        if (gpsTracker.canGetLocation()) {
+            myLat = gpsTracker.getLatitude();
+            myLon = gpsTracker.getLongitude();
             gps = !(myLat == 0 && myLon == 0);
         } else {
             gps = false;

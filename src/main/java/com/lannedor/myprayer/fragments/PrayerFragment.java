@@ -375,12 +375,12 @@ public class PrayerFragment extends Fragment {
         double mGmtDiff = currentCity.getTimeZone();
 
         // DST_OFFSET is in milliseconds, the time zone is in hours
-        int DST_OFFSET = cal.get(cal.DST_OFFSET) / (60 * 60 * 1000);
+        int dstOffset = cal.get(Calendar.DST_OFFSET) / (60 * 60 * 1000);
 
         // The DST hours come from the device's default time zone for that date, not from the
-        // location. Example: time zone 1.0 and a 3600000 ms DST offset give DST_OFFSET 1 and
+        // location. Example: time zone 1.0 and a 3600000 ms DST offset give dstOffset 1 and
         // mGmtDiff 2.0; the DST preference then adds one more hour, giving 3.0.
-        mGmtDiff = mGmtDiff + DST_OFFSET;
+        mGmtDiff = mGmtDiff + dstOffset;
 
         if (preferencesManager.isDefaultDstSettings()) {
             mGmtDiff++;

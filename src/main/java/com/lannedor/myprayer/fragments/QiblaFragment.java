@@ -165,8 +165,8 @@ public class QiblaFragment extends Fragment implements SensorEventListener {
     }
 
     private void setCompass(double latitude, double longitude){
-        Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(),R.drawable.fleche);
-        Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(),R.drawable.compass);
+        Bitmap arrowBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.fleche);
+        Bitmap compassBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.compass);
 
         //Create a new transformation matrix to have smooth rotation
         Matrix matrix = new Matrix();
@@ -174,11 +174,11 @@ public class QiblaFragment extends Fragment implements SensorEventListener {
         matrix.postRotate(angle);
 
         //Apply transformation to the bitmap that we wan top rotate
-        Bitmap bitmapArrowDirection = Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(),
-                bitmap2.getHeight(), matrix, true);
+        Bitmap bitmapArrowDirection = Bitmap.createBitmap(arrowBitmap, 0, 0, arrowBitmap.getWidth(),
+                arrowBitmap.getHeight(), matrix, true);
 
         //Overlay the rotated arrow on the compass
-        bitmapFinal = combineImages(bitmapArrowDirection, bitmap1);
+        bitmapFinal = combineImages(bitmapArrowDirection, compassBitmap);
 
         imageViewQibla.setImageBitmap(bitmapFinal);
     }

@@ -177,14 +177,14 @@ public class PreferencesAlarm extends PreferenceActivity
         NotificationManager notificationManager=(NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         notificationManager.notify(0,notification);
 
-		final Timer t = new Timer();
-		TimerTask tt = new TimerTask() {
+		final Timer timer = new Timer();
+		TimerTask timerTask = new TimerTask() {
 			@Override
 			public void run() {
 				mWakelock.release();
-				t.cancel();
+				timer.cancel();
 			}
 		};
-		t.schedule(tt, 5000);
+		timer.schedule(timerTask, 5000);
     }
 }

@@ -59,8 +59,8 @@ public class PreferencesGlobal extends PreferenceActivity
 			@Override
 			public boolean onPreferenceClick(Preference preference)
 			{
-				Intent LocalisationIntent = new Intent(getApplicationContext(), PreferencesPrayerTime.class);
-				startActivity(LocalisationIntent);
+				Intent prayerIntent = new Intent(getApplicationContext(), PreferencesPrayerTime.class);
+				startActivity(prayerIntent);
 
 				return true;
 			}
@@ -72,8 +72,8 @@ public class PreferencesGlobal extends PreferenceActivity
 			@Override
 			public boolean onPreferenceClick(Preference preference)
 			{
-				Intent LocalisationIntent = new Intent(getApplicationContext(), PreferencesAlarm.class);
-				startActivity(LocalisationIntent);
+				Intent alarmIntent = new Intent(getApplicationContext(), PreferencesAlarm.class);
+				startActivity(alarmIntent);
 
 				return true;
 			}
@@ -85,8 +85,8 @@ public class PreferencesGlobal extends PreferenceActivity
 			@Override
 			public boolean onPreferenceClick(Preference preference)
 			{
-				Intent LocalisationIntent = new Intent(getApplicationContext(), PreferencesLocalisation.class);
-				startActivity(LocalisationIntent);
+				Intent localisationIntent = new Intent(getApplicationContext(), PreferencesLocalisation.class);
+				startActivity(localisationIntent);
 
 				return true;
 			}
@@ -97,8 +97,8 @@ public class PreferencesGlobal extends PreferenceActivity
 			@Override
 			 public boolean onPreferenceClick(Preference preference)
 			{
-				Intent LocalisationIntent = new Intent(getApplicationContext(), PreferencesQuran.class);
-				startActivity(LocalisationIntent);
+				Intent quranIntent = new Intent(getApplicationContext(), PreferencesQuran.class);
+				startActivity(quranIntent);
 
 				return true;
 			}

@@ -41,14 +41,14 @@ public class PreferencesPrayerTime extends PreferenceActivity
 
 	public void initPref()
 	{
-		Preference p = getPreferenceScreen().findPreference(getResources().getString(R.string.pref_settings_prayer_offset));
-		p.setOnPreferenceClickListener(new OnPreferenceClickListener() {
+		Preference prefOffset = getPreferenceScreen().findPreference(getResources().getString(R.string.pref_settings_prayer_offset));
+		prefOffset.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 			@Override
 			public boolean onPreferenceClick(Preference preference)
 			{
-				Intent PrayerTimeOffsetIntent = new Intent(getApplicationContext(), PreferencesPrayerTimeOffset.class);
-				startActivity(PrayerTimeOffsetIntent);
+				Intent prayerTimeOffsetIntent = new Intent(getApplicationContext(), PreferencesPrayerTimeOffset.class);
+				startActivity(prayerTimeOffsetIntent);
 
 				return true;
 			}
@@ -57,8 +57,8 @@ public class PreferencesPrayerTime extends PreferenceActivity
 		ListPreference listCalcPrayer = (ListPreference) getPreferenceScreen().findPreference(getResources().getString(R.string.pref_settings_organization_method));
 		listCalcPrayer.setSummary(listCalcPrayer.getEntry());
 
-		ListPreference listJuistic = (ListPreference) getPreferenceScreen().findPreference(getResources().getString(R.string.pref_settings_juristic_method));
-		listJuistic.setSummary(listJuistic.getEntry());
+		ListPreference listJuristic = (ListPreference) getPreferenceScreen().findPreference(getResources().getString(R.string.pref_settings_juristic_method));
+		listJuristic.setSummary(listJuristic.getEntry());
 
 		ListPreference listLatitudeCalc = (ListPreference) getPreferenceScreen().findPreference(getResources().getString(R.string.pref_settings_high_lats));
 		listLatitudeCalc.setSummary(listLatitudeCalc.getEntry());
@@ -78,7 +78,7 @@ public class PreferencesPrayerTime extends PreferenceActivity
 			}
 		});
 
-		listJuistic.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
+		listJuristic.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object object)

@@ -29,9 +29,9 @@ public class DuasHelper extends SQLiteAssetHelper {
 
         db = getReadableDatabase();
 
-        String selectQueryCity = "SELECT * FROM category";
+        String selectQuery = "SELECT * FROM category";
 
-        Cursor cursor = db.rawQuery(selectQueryCity, new String[] {});
+        Cursor cursor = db.rawQuery(selectQuery, new String[] {});
 
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
@@ -50,13 +50,13 @@ public class DuasHelper extends SQLiteAssetHelper {
     }
 
     public ArrayList<Douae> getDouaeByCategory(int number){
-        ArrayList<Douae> versesArrayList = new ArrayList<>();
+        ArrayList<Douae> douaeArrayList = new ArrayList<>();
 
         db = getReadableDatabase();
 
-        String selectQueryCity = "SELECT * FROM dua where dua_category = ?";
+        String selectQuery = "SELECT * FROM dua where dua_category = ?";
 
-        Cursor cursor = db.rawQuery(selectQueryCity, new String[] {String.valueOf(number)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[] {String.valueOf(number)});
 
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
@@ -67,14 +67,14 @@ public class DuasHelper extends SQLiteAssetHelper {
                 douae.setTitle(cursor.getString(2));
                 douae.setText(cursor.getString(3));
                 douae.setDescription(cursor.getString(4));
-                versesArrayList.add(douae);
+                douaeArrayList.add(douae);
             } while (cursor.moveToNext());
         }
 
         cursor.close();
         db.close();
 
-        return versesArrayList;
+        return douaeArrayList;
     }
 
 }

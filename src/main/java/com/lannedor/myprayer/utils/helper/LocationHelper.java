@@ -35,9 +35,9 @@ public class LocationHelper extends SQLiteAssetHelper{
         ArrayList<Country> countries = new ArrayList<>();
 
         db = getReadableDatabase();
-        String selectQueryCity = "SELECT * FROM  countries order by countries.country_name";
+        String selectQuery = "SELECT * FROM  countries order by countries.country_name";
 
-        Cursor cursor = db.rawQuery(selectQueryCity, new String[] {});
+        Cursor cursor = db.rawQuery(selectQuery, new String[] {});
 
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {

@@ -49,9 +49,9 @@ public class QuranHelper extends SQLiteAssetHelper {
 
         db = getReadableDatabase();
 
-        String selectQueryCity = "SELECT * FROM surah";
+        String selectQuery = "SELECT * FROM surah";
 
-        Cursor cursor = db.rawQuery(selectQueryCity, new String[] {});
+        Cursor cursor = db.rawQuery(selectQuery, new String[] {});
 
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
@@ -78,9 +78,9 @@ public class QuranHelper extends SQLiteAssetHelper {
 
         db = getReadableDatabase();
 
-        String selectQueryCity = "SELECT * FROM surah where surah_num = ?";
+        String selectQuery = "SELECT * FROM surah where surah_num = ?";
 
-        Cursor cursor = db.rawQuery(selectQueryCity, new String[] {String.valueOf(number)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[] {String.valueOf(number)});
 
         // read the first matching row
         if (cursor.moveToFirst()) {
@@ -103,9 +103,9 @@ public class QuranHelper extends SQLiteAssetHelper {
 
         db = getReadableDatabase();
 
-        String selectQueryCity = "SELECT * FROM surah_content where surah_num = ?";
+        String selectQuery = "SELECT * FROM surah_content where surah_num = ?";
 
-        Cursor cursor = db.rawQuery(selectQueryCity, new String[] {String.valueOf(number)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[] {String.valueOf(number)});
 
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
