@@ -277,7 +277,7 @@ public class SearchLocationActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(String paramString) {
+        protected void onPostExecute(String result) {
             et_search_city.setEnabled(true);
             localisationButton.setEnabled(true);
             showCityList();
@@ -302,7 +302,7 @@ public class SearchLocationActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(String paramString) {
+        protected void onPostExecute(String result) {
             localisationButton.setEnabled(true);
             et_search_city.setEnabled(true);
             showCityList();
@@ -326,7 +326,7 @@ public class SearchLocationActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(String paramString) {
+        protected void onPostExecute(String result) {
             et_search_country.setEnabled(true);
             showCountryList();
             progressBarCountry.setVisibility(View.GONE);

@@ -257,9 +257,9 @@ public class MosqueFragment extends Fragment {
         }
     }
 
-    public String getLienPlace(double lat1, double lon1, int radius, String language) {
+    public String getLienPlace(double lat, double lon, int radius, String language) {
         return GlobalVariables.url_mosque
-                + "&location=" + lat1 + "," + lon1 + "&radius=" + radius + "&language="
+                + "&location=" + lat + "," + lon + "&radius=" + radius + "&language="
                 + language;
     }
 

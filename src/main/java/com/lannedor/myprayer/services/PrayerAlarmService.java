@@ -38,7 +38,7 @@ public class PrayerAlarmService extends Service {
     private PreferencesManager preferencesManager;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
