@@ -56,9 +56,9 @@ public class AdhanListDialogActivity extends Activity {
         adhanListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Athan adhanTitle = athanArrayList.get(position);
-                preferenceManager.setSelectedAlarmAthan(adhanTitle.getValue());
-                preferenceManager.setSelectedAlarmAthanIndex(adhanTitle.getId());
+                Athan athan = athanArrayList.get(position);
+                preferenceManager.setSelectedAlarmAthan(athan.getValue());
+                preferenceManager.setSelectedAlarmAthanIndex(athan.getId());
                 stopAdhan();
                 Intent intent = new Intent();
                 setResult(RESULT_OK, intent);
@@ -139,8 +139,7 @@ public class AdhanListDialogActivity extends Activity {
 
         mediaPlayer = new MediaPlayer();
         try {
-            AssetFileDescriptor descriptor;
-            descriptor = this.getAssets().openFd(GlobalVariables.adhan_assets_folder + titleAdhan + ".mp3");
+            AssetFileDescriptor descriptor = this.getAssets().openFd(GlobalVariables.adhan_assets_folder + titleAdhan + ".mp3");
             mediaPlayer.setDataSource(descriptor.getFileDescriptor(),
                     descriptor.getStartOffset(), descriptor.getLength());
             descriptor.close();

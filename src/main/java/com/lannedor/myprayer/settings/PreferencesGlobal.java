@@ -107,8 +107,8 @@ public class PreferencesGlobal extends PreferenceActivity
 		Preference prefVersion = getPreferenceScreen().findPreference(getResources().getString(R.string.pref_version_app));
 
 		try {
-			PackageInfo packinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			prefVersion.setSummary(packinfo.versionName);
+			PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+			prefVersion.setSummary(packageInfo.versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			prefVersion.setSummary("");
 		}

@@ -77,38 +77,38 @@ public class PreferencesPrayerTimeOffset extends PreferenceActivity
 
 	public void initPref()
 	{
-		Preference Fajr = getPreferenceScreen().findPreference(getResources().getString(R.string.pref_settings_prayer_offset_fajr));
-		Preference Dohr = getPreferenceScreen().findPreference(getResources().getString(R.string.pref_settings_prayer_offset_dohr));
-		Preference Asr = getPreferenceScreen().findPreference(getResources().getString(R.string.pref_settings_prayer_offset_asr));
-		Preference Maghrib = getPreferenceScreen().findPreference(getResources().getString(R.string.pref_settings_prayer_offset_maghrib));
-		Preference Ichae = getPreferenceScreen().findPreference(getResources().getString(R.string.pref_settings_prayer_offset_ichae));
+		Preference prefFajr = getPreferenceScreen().findPreference(getResources().getString(R.string.pref_settings_prayer_offset_fajr));
+		Preference prefDohr = getPreferenceScreen().findPreference(getResources().getString(R.string.pref_settings_prayer_offset_dohr));
+		Preference prefAsr = getPreferenceScreen().findPreference(getResources().getString(R.string.pref_settings_prayer_offset_asr));
+		Preference prefMaghrib = getPreferenceScreen().findPreference(getResources().getString(R.string.pref_settings_prayer_offset_maghrib));
+		Preference prefIchae = getPreferenceScreen().findPreference(getResources().getString(R.string.pref_settings_prayer_offset_ichae));
 
 		final int  fajrConfig = preferenceManager.getOffsetFajr();
 		if(fajrConfig != 0) {
-			Fajr.setSummary(getResources().getString(R.string.title_time_min,fajrConfig ));
+			prefFajr.setSummary(getResources().getString(R.string.title_time_min,fajrConfig ));
 		}
 
 		final int  dohrConfig = preferenceManager.getOffsetDohr();
 		if(dohrConfig != 0) {
-			Dohr.setSummary(getResources().getString(R.string.title_time_min,dohrConfig ));
+			prefDohr.setSummary(getResources().getString(R.string.title_time_min,dohrConfig ));
 		}
 
 		final int  asrConfig = preferenceManager.getOffsetAsr();
 		if(asrConfig != 0) {
-			Asr.setSummary(getResources().getString(R.string.title_time_min,asrConfig ));
+			prefAsr.setSummary(getResources().getString(R.string.title_time_min,asrConfig ));
 		}
 
 		final int  maghribConfig = preferenceManager.getOffsetMaghrib();
 		if(maghribConfig != 0) {
-			Maghrib.setSummary(getResources().getString(R.string.title_time_min,maghribConfig ));
+			prefMaghrib.setSummary(getResources().getString(R.string.title_time_min,maghribConfig ));
 		}
 
 		final int  ichaeConfig = preferenceManager.getOffsetIchae();
 		if(ichaeConfig != 0) {
-			Ichae.setSummary(getResources().getString(R.string.title_time_min,ichaeConfig ));
+			prefIchae.setSummary(getResources().getString(R.string.title_time_min,ichaeConfig ));
 		}
 
-		Fajr.setOnPreferenceClickListener(new OnPreferenceClickListener() {
+		prefFajr.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				startConfigDialog(0,getResources().getString(R.string.title_pref_settings_prayer_time_fajr),fajrConfig );
@@ -116,7 +116,7 @@ public class PreferencesPrayerTimeOffset extends PreferenceActivity
 			}
 		});
 
-		Dohr.setOnPreferenceClickListener(new OnPreferenceClickListener() {
+		prefDohr.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				startConfigDialog(1,getResources().getString(R.string.title_pref_settings_prayer_time_dohr),dohrConfig );
@@ -124,7 +124,7 @@ public class PreferencesPrayerTimeOffset extends PreferenceActivity
 			}
 		});
 
-		Asr.setOnPreferenceClickListener(new OnPreferenceClickListener() {
+		prefAsr.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				startConfigDialog(2,getResources().getString(R.string.title_pref_settings_prayer_time_asr),asrConfig );
@@ -132,7 +132,7 @@ public class PreferencesPrayerTimeOffset extends PreferenceActivity
 			}
 		});
 
-		Maghrib.setOnPreferenceClickListener(new OnPreferenceClickListener() {
+		prefMaghrib.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				startConfigDialog(3,getResources().getString(R.string.title_pref_settings_prayer_time_maghrib),maghribConfig );
@@ -140,7 +140,7 @@ public class PreferencesPrayerTimeOffset extends PreferenceActivity
 			}
 		});
 
-		Ichae.setOnPreferenceClickListener(new OnPreferenceClickListener() {
+		prefIchae.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				startConfigDialog(4,getString(R.string.title_pref_settings_prayer_time_ichae),ichaeConfig );

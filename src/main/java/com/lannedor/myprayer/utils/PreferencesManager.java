@@ -23,11 +23,11 @@ public class PreferencesManager {
 
     /**
      * Constructor
-     * @param con
+     * @param context
      */
-    public PreferencesManager(Context con) {
-        this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(con);
-        this.mContext = con;
+    public PreferencesManager(Context context) {
+        this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        this.mContext = context;
     }
 
     /**

@@ -64,24 +64,24 @@ public class DbHelperPrayer extends SQLiteOpenHelper {
         db.execSQL(DB_CREATE_CITY);
     }
 
-    public void addLocation(City mcity){
+    public void addLocation(City city){
         // clear database
         clearBd();
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
 
-        contentValues.put(column_Id, mcity.getId());
-        contentValues.put(column_CityName, mcity.getName());
-        contentValues.put(column_CityNameAr, mcity.getNameAr());
-        contentValues.put(column_Latitude, mcity.getLatitude());
-        contentValues.put(column_Longitude, mcity.getLongitude());
-        contentValues.put(column_Altitude, mcity.getAltitude());
-        contentValues.put(column_TimeZone, mcity.getTimeZone());
-        contentValues.put(column_CountryCode, mcity.getCountryCode());
-        contentValues.put(column_CountryName, mcity.getCountryName());
-        contentValues.put(column_CountryNameFr, mcity.getCountryNameFr());
-        contentValues.put(column_CountryNameAr, mcity.getCountryNameAr());
-        contentValues.put(column_MethodCalc, mcity.getMethod());
+        contentValues.put(column_Id, city.getId());
+        contentValues.put(column_CityName, city.getName());
+        contentValues.put(column_CityNameAr, city.getNameAr());
+        contentValues.put(column_Latitude, city.getLatitude());
+        contentValues.put(column_Longitude, city.getLongitude());
+        contentValues.put(column_Altitude, city.getAltitude());
+        contentValues.put(column_TimeZone, city.getTimeZone());
+        contentValues.put(column_CountryCode, city.getCountryCode());
+        contentValues.put(column_CountryName, city.getCountryName());
+        contentValues.put(column_CountryNameFr, city.getCountryNameFr());
+        contentValues.put(column_CountryNameAr, city.getCountryNameAr());
+        contentValues.put(column_MethodCalc, city.getMethod());
 
         // Insert the new row
         db.insert(table_name, null, contentValues);
