@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lannedor.myprayer.R;
 import com.lannedor.myprayer.fragments.PrayerFragment;
 import com.lannedor.myprayer.models.PrayerTime;
+import com.lannedor.myprayer.utils.PrayAlarm;
 import com.lannedor.myprayer.utils.PreferencesManager;
 
 import java.text.ParseException;
@@ -143,9 +144,8 @@ public class PrayerTimeAdapter extends RecyclerView.Adapter<PrayerTimeAdapter.Pr
 
                 if (preferencesManager.getDefaultTimeFormat().equals("2")) {
                     prayerCalendar.set(Calendar.HOUR, datePrayer.getHours());
-                    // Afternoon: Asr and later, and a Dohr that reads below 10 (1:15 is 13:15);
-                    // a Dohr at 12 keeps AM, which the calendar takes as noon
-                    if (pos > 1 || (pos == 1 && datePrayer.getHours() < 10)) {
+                    // A Dohr at 12 keeps AM, which the calendar takes as noon
+                    if (PrayAlarm.isAfternoon(pos, datePrayer.getHours())) {
                         prayerCalendar.set(Calendar.AM_PM, Calendar.PM);
                     } else {
                         prayerCalendar.set(Calendar.AM_PM, Calendar.AM);
@@ -179,7 +179,7 @@ public class PrayerTimeAdapter extends RecyclerView.Adapter<PrayerTimeAdapter.Pr
 
             if (preferencesManager.getDefaultTimeFormat().equals("2")) {
                 prayerCalendar.set(Calendar.HOUR, datePrayer.getHours());
-                if (position > 1 || (position == 1 && datePrayer.getHours() < 10)) {
+                if (PrayAlarm.isAfternoon(position, datePrayer.getHours())) {
                     prayerCalendar.set(Calendar.AM_PM, Calendar.PM);
                 } else {
                     prayerCalendar.set(Calendar.AM_PM, Calendar.AM);

@@ -107,6 +107,14 @@ public class PrayAlarm {
     }
 
     /**
+     * In the 12-hour format, whether a prayer's hour is in the afternoon: Asr and later, and a
+     * Dhuhr that reads below 10 (1:15 is 13:15). The Prayer tab and the alarm both read it so.
+     */
+    public static boolean isAfternoon(int prayerIndex, int hours) {
+        return prayerIndex > 1 || (prayerIndex == 1 && hours < 10);
+    }
+
+    /**
      * Today at the given "HH:mm" time, or null when there is none; in the 12-hour format Fajr and a Dhuhr from 10 are read
      * as morning (12 as noon), and the others, with a Dhuhr below 10, as afternoon, as the Prayer tab reads them.
      */
@@ -118,7 +126,7 @@ public class PrayAlarm {
         String[] parts = time.split(":");
         int hours = Integer.parseInt(parts[0]);
         if (preferencesManager.getDefaultTimeFormat().equals("2")) {
-            hours = hours % 12 + (prayerIndex > 1 || hours == 12 || (prayerIndex == 1 && hours < 10) ? 12 : 0);
+            hours = hours % 12 + (isAfternoon(prayerIndex, hours) || hours == 12 ? 12 : 0);
         }
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, hours);
