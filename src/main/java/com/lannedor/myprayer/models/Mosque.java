@@ -133,7 +133,7 @@ public class Mosque implements Parcelable, Comparable<Mosque> {
 
 	@Override
 	public int compareTo(Mosque another) {
-		// Nearest first, and distances less than 1 apart keep their order: 2.1 comes before 2.7
+		// Nearest first, also for distances less than 1 apart: 2.1 comes before 2.7
 		return Double.compare(this.distance, another.getDistance());
 	}
 	
